@@ -1,0 +1,51 @@
+package com.brisania.mathgames;
+
+import android.os.Handler;
+import android.view.View;
+import android.view.animation.Animation;
+
+/**
+ * When the exit animation on view ends, this dismisses the activity's endDialog and finishes the
+ * activity.
+ */
+class GameExitAnimationListener implements Animation.AnimationListener {
+    final GameActivity activity;
+    final View view;
+
+    GameExitAnimationListener(GameActivity activity, View view) {
+        this.activity = activity;
+        this.view = view;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        // 使用 Handler 来确保动画完全结束后再执行退出逻辑
+        Handler handler = new Handler();
+        Runnable runnable = new Runnable() {
+            @Override
+            public void run() {
+                // 检查动画是否真正结束
+                if (view.getAnimation().hasEnded()) {
+                    view.clearAnimation();
+                    view.setAnimation(null);
+                    // The dialog is dismissed before finish so that it is not left attached to a
+                    // finishing window.
+                    activity.endDialog.dismiss();
+                    activity.finish();
+                }
+            }
+        };
+
+        // 稍微延迟以确保动画完全结束
+        handler.postAtTime(runnable, System.currentTimeMillis() + 50);
+        handler.postDelayed(runnable, 50);
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}
