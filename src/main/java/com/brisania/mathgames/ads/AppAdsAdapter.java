@@ -105,7 +105,7 @@ public final class AppAdsAdapter extends RecyclerView.Adapter<AppAdsAdapter.AppV
             // The icon is loaded from its URL through Glide only when the stored connection type
             // is 1. Any other value, including the default 0 when nothing is stored, uses the
             // bitmap already held in the Apps item.
-            if (context.getSharedPreferences(AdManager.CONNECTION_TYPE, 0).getInt(AdManager.CONNECTION_TYPE, 0) != 1) {
+            if (context.getSharedPreferences(AdManager.connectionTypeKey, 0).getInt(AdManager.connectionTypeKey, 0) != 1) {
                 imageView.setImageBitmap(apps.getApps_icon().getIcon());
             }
             else {

@@ -31,7 +31,8 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
 import retrofit2.http.GET
 
 class AppListLoader(private val activity: Activity, private val action: String) {
-    private val apiUrl = "https://apps-catalog.example/android_api/read.php"
+    private val apiUrl = activity.getSharedPreferences("settings", Context.MODE_PRIVATE)
+        .getString("apps_api_url", "https://apps-catalog.example/android_api/read.php")
     private lateinit var retrofit: Retrofit
 
     private lateinit var adsDatabase: AdsDatabaseHelper

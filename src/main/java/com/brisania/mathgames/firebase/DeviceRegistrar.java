@@ -93,7 +93,7 @@ public final class DeviceRegistrar {
                             if (res != null && res.getStatus() != null && res.getStatus() == 1)
                                 activity.getSharedPreferences("APP_VERSION_STORED", Context.MODE_PRIVATE).edit().putString("APP_VERSION_STORED", getAppVersion(activity)).apply();
 
-                            Log.d(AdManager.TAG, String.valueOf(response.body()) + " \n " + getAppVersion(activity));
+                            Log.d(AdManager.logTag, String.valueOf(response.body()) + " \n " + getAppVersion(activity));
 
                         } catch (Exception err) {
                             // Errors while reading the body or saving the version go to
@@ -101,14 +101,14 @@ public final class DeviceRegistrar {
                             err.printStackTrace();
                             FirebaseCrashlytics.getInstance().recordException(err);
                             String log = err + "\n" + response;
-                            Log.d(AdManager.TAG, log);
+                            Log.d(AdManager.logTag, log);
                         }
                     }
                 }
 
                 @Override
                 public void onFailure(Call<DeviceResponse> call, Throwable t) {
-                    Log.d(AdManager.TAG, call + " " + t);
+                    Log.d(AdManager.logTag, call + " " + t);
                     Toast.makeText(activity, "Something went wrong...Please try later!", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -143,7 +143,8 @@ public final class DeviceRegistrar {
                 .writeTimeout(30, TimeUnit.SECONDS)
                 .build();
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.example/appinstalls/")
+                .baseUrl(activity.getSharedPreferences("settings", Context.MODE_PRIVATE)
+                        .getString("device_api_url", "https://api.example/appinstalls/"))
                 .client(okHttpClient)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())

@@ -84,7 +84,9 @@ public class FcmService extends FirebaseMessagingService {
     }
 
 
+    // Stored where fetchFcmToken keeps the token, which DeviceRegistrar sends.
     private void sendTokenToServer(String token){
+        getSharedPreferences("fcm_token", Context.MODE_PRIVATE).edit().putString("fcm_token", token).apply();
     }
 
 

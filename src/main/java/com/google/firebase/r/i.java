@@ -1,0 +1,14 @@
+package com.google.firebase.r;
+
+import com.google.android.gms.tasks.Task;
+
+/**
+ * Builds the heart beats header that is sent with a request.
+ */
+public interface i {
+
+    /**
+     * Returns the stored heart beats as a header value, removing them from storage.
+     */
+    Task<String> a();
+}

@@ -1,0 +1,15 @@
+// Stand-in for androidx's ActivityCompat: asks the activity for runtime permissions through the
+// platform API.
+package androidx.core.app;
+
+import android.app.Activity;
+
+public final class ActivityCompat {
+
+    private ActivityCompat() {
+    }
+
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        activity.requestPermissions(permissions, requestCode);
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for AdMob's InterstitialAdLoadCallback: told how an interstitial load ended; no-ops
+// unless overridden.
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+    public void onAdLoaded(InterstitialAd ad) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+}
