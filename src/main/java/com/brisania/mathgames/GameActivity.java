@@ -366,10 +366,9 @@ public class GameActivity extends AppCompatActivity {
         settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
         soundPlayer = new SoundPlayer(getApplicationContext(), R.raw.click);
         errorSound = new SoundPlayer(getApplicationContext(), R.raw.error);
-        // Needs the extras "type" (char) and "level" (int). getExtras() returns null without
-        // extras, which would throw here.
+        // Needs the extra "type" (char); onCreate reads "level" (int). getExtras() returns null
+        // without extras, which would throw here.
         operationType = getIntent().getExtras().getChar("type");
-        level = getIntent().getExtras().getInt("level");
         clickAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.click_effect);
         loadingBar = findViewById(R.id.loading);
         loadingBar.setProgress(elapsed);
@@ -388,7 +387,12 @@ public class GameActivity extends AppCompatActivity {
         questionText.setShadowLayer(2, 2, 2, Color.BLACK);
         answerText = findViewById(R.id.ans);
         answerText.setShadowLayer(2, 2, 2, Color.BLACK);
-        // The timer starts before the first question is shown. showEndDialog runs last.
+        // The timer starts before the first question is shown. showEndDialog runs last. A timer
+        // that onResume started while the interstitial step waited is replaced by a full minute.
+        if (timer != null) {
+            elapsed = 0;
+            timer.cancel();
+        }
         startTimer();
         startGame(level, operationType);
         showEndDialog();
@@ -450,6 +454,8 @@ public class GameActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game);
+        // Read once: a perfect round raises level, and Next then plays the following level.
+        level = getIntent().getExtras().getInt("level");
         // The screen stays on only while the activity is in the foreground. onPause clears the
         // flag and onResume adds it back.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
