@@ -1,21 +1,12 @@
-// Stand-in for Firebase's Component: the types a component provides, the dependencies it
-// declares and the factory that builds it. No runtime wires them; callers read the getters.
+// Stand-in for Firebase's Component: the factory that builds a component from a container, and
+// whether it joins the set of its type. No runtime wires them; the caller plays the runtime.
 package com.google.firebase.components;
 
-import java.util.Collections;
-import java.util.LinkedHashSet;
-import java.util.Set;
-
 public final class n<T> {
-    private final Set<Class<? super T>> providedInterfaces;
-    private final Set<v> dependencies;
     private final ComponentFactory<T> factory;
     private final boolean setMember;
 
-    private n(Set<Class<? super T>> providedInterfaces, Set<v> dependencies,
-            ComponentFactory<T> factory, boolean setMember) {
-        this.providedInterfaces = Collections.unmodifiableSet(providedInterfaces);
-        this.dependencies = Collections.unmodifiableSet(dependencies);
+    private n(ComponentFactory<T> factory, boolean setMember) {
         this.factory = factory;
         this.setMember = setMember;
     }
@@ -23,34 +14,22 @@ public final class n<T> {
     /** Builder for a component provided under type and the extra types. */
     @SafeVarargs
     public static <T> b<T> d(Class<T> type, Class<? super T>... extraTypes) {
-        b<T> builder = new b<>(type, false);
-        for (Class<? super T> extraType : extraTypes) {
-            builder.types.add(extraType);
-        }
-        return builder;
+        return new b<>(false);
     }
 
     /** Builder for a component provided under type. */
     public static <T> b<T> c(Class<T> type) {
-        return new b<>(type, false);
+        return new b<>(false);
     }
 
     /** Builder for one member of the set of type (read through v.m). */
     public static <T> b<T> k(Class<T> type) {
-        return new b<>(type, true);
+        return new b<>(true);
     }
 
     /** A set member whose factory hands back the given instance. */
     public static <T> n<T> j(T instance, Class<T> type) {
         return k(type).f(container -> instance).d();
-    }
-
-    public Set<Class<? super T>> getProvidedInterfaces() {
-        return providedInterfaces;
-    }
-
-    public Set<v> getDependencies() {
-        return dependencies;
     }
 
     public ComponentFactory<T> getFactory() {
@@ -63,19 +42,15 @@ public final class n<T> {
     }
 
     public static final class b<T> {
-        private final Set<Class<? super T>> types = new LinkedHashSet<>();
-        private final Set<v> dependencies = new LinkedHashSet<>();
         private final boolean setMember;
         private ComponentFactory<T> factory;
 
-        private b(Class<T> type, boolean setMember) {
-            types.add(type);
+        private b(boolean setMember) {
             this.setMember = setMember;
         }
 
-        /** Adds a dependency. */
+        /** Declares a dependency, which the container must hand to the factory. */
         public b<T> b(v dependency) {
-            dependencies.add(dependency);
             return this;
         }
 
@@ -90,8 +65,7 @@ public final class n<T> {
             if (factory == null) {
                 throw new IllegalStateException("no factory set");
             }
-            return new n<>(new LinkedHashSet<>(types), new LinkedHashSet<>(dependencies),
-                    factory, setMember);
+            return new n<>(factory, setMember);
         }
     }
 }

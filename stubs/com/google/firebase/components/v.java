@@ -1,60 +1,28 @@
-// Stand-in for Firebase's Dependency: a type a component needs, and how it wants it
-// (the instance, a provider of it, or the set of all instances).
+// Stand-in for Firebase's Dependency: a type a component needs (the instance, a provider of it,
+// or the set of all instances). No runtime resolves it here; the container hands them in.
 package com.google.firebase.components;
 
-import java.util.Objects;
-
 public final class v {
-    public enum Kind { REQUIRED, PROVIDER, SET }
-
-    private final f0<?> type;
-    private final Kind kind;
-
-    private v(f0<?> type, Kind kind) {
-        this.type = type;
-        this.kind = kind;
+    private v() {
     }
 
     /** Required. */
     public static v k(Class<?> type) {
-        return new v(new f0<>(null, type), Kind.REQUIRED);
+        return new v();
     }
 
     /** Provider. */
     public static v l(Class<?> type) {
-        return new v(new f0<>(null, type), Kind.PROVIDER);
+        return new v();
     }
 
     /** Set of. */
     public static v m(Class<?> type) {
-        return new v(new f0<>(null, type), Kind.SET);
+        return new v();
     }
 
     /** Required, qualified. */
     public static v j(f0<?> type) {
-        return new v(type, Kind.REQUIRED);
-    }
-
-    public f0<?> getType() {
-        return type;
-    }
-
-    public Kind getKind() {
-        return kind;
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof v that && type.equals(that.type) && kind == that.kind;
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(type, kind);
-    }
-
-    @Override
-    public String toString() {
-        return kind + " " + type;
+        return new v();
     }
 }
