@@ -50,11 +50,10 @@ public class Launch {
                 }
             }
             System.out.println("Screen " + screen + ": " + cls.getName() + " -> " + png);
-            intent = shadowOf(activity).getNextStartedActivity();
-            while (intent != null && (intent.getComponent() == null
-                    || !intent.getComponent().getPackageName().equals(app.getPackageName()))) {
+            do {
                 intent = shadowOf(activity).getNextStartedActivity();
-            }
+            } while (intent != null && (intent.getComponent() == null
+                    || !intent.getComponent().getPackageName().equals(app.getPackageName())));
         }
     }
 }
