@@ -433,7 +433,6 @@ public class GameActivity extends AppCompatActivity {
                         }
                     }
                 };
-                handle.postAtTime(run, System.currentTimeMillis() + 50);
                 handle.postDelayed(run, 50);
             }
 

@@ -41,7 +41,6 @@ class GameExitAnimationListener implements Animation.AnimationListener {
         };
 
         // 稍微延迟以确保动画完全结束
-        handler.postAtTime(runnable, System.currentTimeMillis() + 50);
         handler.postDelayed(runnable, 50);
     }
 

@@ -51,8 +51,6 @@ class GameResetListener implements Animation.AnimationListener {
             }
         };
 
-        // Both calls queue the same runnable on this handler.
-        handler.postAtTime(r, System.currentTimeMillis()+50);
         handler.postDelayed(r, 50);
     }
 

@@ -30,7 +30,6 @@ class MenuButtonAnimationListener implements Animation.AnimationListener {
         // when it is posted.
         Runnable runnable = new ButtonActionRunnable(this);
 
-        handler.postAtTime(runnable, System.currentTimeMillis() + 50);
         handler.postDelayed(runnable, 50);
     }
 

@@ -65,7 +65,6 @@ class NextLevelListener implements Animation.AnimationListener {
             }
         };
 
-        handler.postAtTime(r, System.currentTimeMillis()+50);
         handler.postDelayed(r, 50);
     }
 

@@ -50,6 +50,11 @@ public class GameActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    /** A click's follow-up runs within the animation's time; nothing stays queued for later. */
+    static void assertNothingQueuedPastADay() {
+        assertTrue(shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toDays() < 1);
+    }
+
     private static String text(Object view, int id) {
         View v = view instanceof Dialog ? ((Dialog) view).findViewById(id) : ((View) view).findViewById(id);
         return ((TextView) v).getText().toString();
@@ -73,6 +78,7 @@ public class GameActivityTest {
         assertEquals(q, 1, matches);
         tap.performClick();
         idle(500);
+        assertNothingQueuedPastADay();
         return q;
     }
 
@@ -117,6 +123,7 @@ public class GameActivityTest {
 
         dialog.findViewById(R.id.next).performClick();
         idle(1000);
+        assertNothingQueuedPastADay();
         assertFalse(dialog.isShowing());
         assertEquals(R.mipmap.empty, dot(game, 0));
         assertTrue(answer(game, true).endsWith("/3 = ?"));
@@ -131,6 +138,7 @@ public class GameActivityTest {
 
         dialog.findViewById(R.id.home).performClick();
         idle(1000);
+        assertNothingQueuedPastADay();
         assertFalse(dialog.isShowing());
         assertTrue(game.isFinishing());
     }

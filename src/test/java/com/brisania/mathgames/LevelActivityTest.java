@@ -46,6 +46,7 @@ public class LevelActivityTest {
     private Intent click(View row) {
         row.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        GameActivityTest.assertNothingQueuedPastADay();
         return shadowOf(app).getNextStartedActivity();
     }
 

@@ -60,6 +60,7 @@ public class MainActivityTest {
         activity.findViewById(id).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
         idle(1000);
+        GameActivityTest.assertNothingQueuedPastADay();
         return shadowOf(activity).getNextStartedActivity();
     }
 
