@@ -153,7 +153,7 @@ public class GameActivity extends AppCompatActivity {
                                 level++;
                             }
                             // Stops the clock so onFinish does not show the dialog a second time.
-                            // Clearing timer lets onResume start a new one.
+                            // Clearing timer lets the next round start a new one.
                             if (timer != null) {
                                 elapsed = 0;
                                 timer.cancel();
@@ -327,8 +327,8 @@ public class GameActivity extends AppCompatActivity {
                 if (winCount == 10) {
                     nextButton.setImageResource(R.mipmap.next_game);
                     level++;
-                } else if (winCount == 0) {
-                    loseCount = 10;
+                } else {
+                    loseCount = 10 - winCount;
                 }
                 totalText.setText("Total - 10");
                 winsText.setText("Wins - " + winCount);
@@ -496,8 +496,9 @@ public class GameActivity extends AppCompatActivity {
             adManager.resumeBanner();
         super.onResume();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        // Starts a timer only if none is running, such as after onPause or the end of a round.
-        if (timer == null)
+        // Starts a timer only if none is running, such as after onPause, and not while the end
+        // dialog shows a finished round.
+        if (timer == null && (endDialog == null || !endDialog.isShowing()))
             startTimer();
     }
 }

@@ -120,6 +120,9 @@ public class GameActivityTest {
         }
         Dialog dialog = assertEndDialog(10, 0);
         assertEquals(1, stored("divide"));
+        game.onPause();
+        game.onResume();
+        idle(60000);
 
         dialog.findViewById(R.id.next).performClick();
         idle(1000);
