@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class AdsDatabaseHelper extends SQLiteOpenHelper {
     // Table Name
 
-    static String tableName;
+    static String tableName = "InAppAdsTable";
     // Current Database version
     static int DATABASE_VERSION = 1;
     static String DATABASE_NAME = "inappads.db";

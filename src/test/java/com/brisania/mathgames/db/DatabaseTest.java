@@ -41,13 +41,18 @@ public class DatabaseTest {
                 i.getVersion_code(), i.getActive(), i.getCreated()};
     }
 
+    private static final String[] v = {"7", "Quiz", "https://example.com/quiz", "A quiz", "https://example.com/q.png",
+            "com.example.quiz", "Dev", "4.5", "1000", "Games", "12", "1", "2024-01-01"};
+
+    private static Apps quiz() {
+        AppsInfo info = new AppsInfo(v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8], v[9], v[10], v[11], v[12]);
+        return new Apps(info, new AppsIcons(Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888)));
+    }
+
     @Test
     public void catalogueAppsAreStoredReadBackAndCleared() {
-        String[] v = {"7", "Quiz", "https://example.com/quiz", "A quiz", "https://example.com/q.png", "com.example.quiz",
-                "Dev", "4.5", "1000", "Games", "12", "1", "2024-01-01"};
-        AppsInfo info = new AppsInfo(v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8], v[9], v[10], v[11], v[12]);
         InAppAdsStore store = new InAppAdsStore();
-        store.insertApp(app, new Apps(info, new AppsIcons(Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888))));
+        store.insertApp(app, quiz());
         assertEquals(1, store.countApps(app));
 
         Apps back = store.getApps(app).get(0);
@@ -58,5 +63,19 @@ public class DatabaseTest {
         store.clearApps(app);
         assertEquals(0, store.countApps(app));
         assertNull(store.getApps(app));
+    }
+
+    @Test
+    public void anUpgradeRecreatesTheAppsTableAndKeepsTheLevels() {
+        InAppAdsStore store = new InAppAdsStore();
+        store.insertApp(app, quiz());
+        new LevelDatabase().insertLevel(app, new String[]{"1", "time"}, "plus");
+        AdsDatabaseHelper.DATABASE_VERSION = 2;
+        try {
+            assertEquals(0, store.countApps(app));
+            assertEquals(1, new LevelDatabase().countRows(app, "plus"));
+        } finally {
+            AdsDatabaseHelper.DATABASE_VERSION = 1;
+        }
     }
 }
