@@ -121,19 +121,21 @@ class AppListLoader(private val activity: Activity, private val action: String) 
 
             return apps
         }
-        // Lifts the thread checks so downloadBitmap can open its connection from inside
-        // onResponse, which Retrofit delivers on the main thread.
+        // Lifts the thread checks on the calling thread. onResponse runs on OkHttp's thread (see
+        // buildRetrofit), so downloadBitmap's connections do not block the main thread.
         val policy = StrictMode.ThreadPolicy.Builder().permitAll().build()
         StrictMode.setThreadPolicy(policy)
 
         buildRetrofit().create(AppsApi::class.java).fetchApps().enqueue(object : Callback<String> {
             override fun onFailure(call: Call<String>, t: Throwable) {
                 Log.d(AdManager.logTag, "$call $t")
-                Toast.makeText(
-                    activity,
-                    "Something went wrong...Please try later!",
-                    Toast.LENGTH_SHORT
-                ).show()
+                activity.runOnUiThread {
+                    Toast.makeText(
+                        activity,
+                        "Something went wrong...Please try later!",
+                        Toast.LENGTH_SHORT
+                    ).show()
+                }
             }
 
             override fun onResponse(call: Call<String>, response: Response<String>) {
@@ -177,7 +179,7 @@ class AppListLoader(private val activity: Activity, private val action: String) 
 
                             // This app's own package is neither listed nor stored.
                             if (appsInfo.package_name != activity.packageName) {
-                                apps.add(app)
+                                activity.runOnUiThread { apps.add(app) }
                                 adsTable.insertApp(activity, app)
                             }
                         }
@@ -213,6 +215,8 @@ class AppListLoader(private val activity: Activity, private val action: String) 
             val urlObj = URL(url)
             // Open a connection to the url
             connection = urlObj.openConnection() as HttpURLConnection
+            connection.connectTimeout = 30000
+            connection.readTimeout = 30000
 
             return BitmapFactory.decodeStream(
                 connection.inputStream
@@ -248,10 +252,11 @@ class AppListLoader(private val activity: Activity, private val action: String) 
             .writeTimeout(30, TimeUnit.SECONDS).build()
 
         // Scalars is registered first so Call<String> receives the raw body; Retrofit uses the
-        // first converter that accepts the type.
+        // first converter that accepts the type. Callbacks run on OkHttp's thread, not the main one.
         this.retrofit = Retrofit.Builder()
             .baseUrl("$apiUrl/")
             .client(httpClient)
+            .callbackExecutor { it.run() }
             .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
             .build()
