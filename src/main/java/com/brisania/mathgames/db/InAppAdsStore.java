@@ -82,6 +82,7 @@ public class InAppAdsStore {
         Cursor cursor = database.rawQuery(query, null);
         // Counts rows by loading the full result of SELECT * into the cursor.
         int total_rows = cursor.getCount();
+        cursor.close();
         database.close();
         return total_rows;
     }
@@ -97,6 +98,7 @@ public class InAppAdsStore {
         database = dbHelper.getWritableDatabase();
         // A null where clause deletes every row in the table.
         database.delete(tableName, null, null);
+        database.close();
     }
 
 
@@ -173,8 +175,12 @@ public class InAppAdsStore {
         cv.put(iconColumn, BitmapCodec.toPngBytes(apps.getApps_icon().getIcon()));
         // Throws SQLException if any text value is null, because every text column is declared not
         // null. The long row id is widened to double on return.
-        long row = database.insertOrThrow(tableName, null, cv);
-        database.close();
+        long row;
+        try {
+            row = database.insertOrThrow(tableName, null, cv);
+        } finally {
+            database.close();
+        }
         return row;
     }
 

@@ -34,6 +34,8 @@ public class LevelDatabase {
         String query = "SELECT * FROM " + tablename;
         Cursor cursor = database.rawQuery(query, null);
         int total_rows = cursor.getCount();
+        cursor.close();
+        database.close();
         return total_rows;
     }
 
