@@ -553,7 +553,7 @@ private static boolean bannerLayoutHandled;
         appLovinBanner.setListener(new MaxAdViewAdListener() {
             @Override
             public void onAdLoaded(final MaxAd ad) {
-                analytics.logBooleanEvent("AppLovInBanner", false);
+                analytics.logBooleanEvent("AppLovInBanner", true);
                 bannerLoaded = true;
                 bannerContainer.removeAllViews();
                 bannerContainer.addView(appLovinBanner);
@@ -569,7 +569,7 @@ private static boolean bannerLayoutHandled;
             @Override
             public void onAdLoadFailed(final String adUnitId, final MaxError error) {
                 Log.d(logTag, "max_banner \n" + error);
-                analytics.logBooleanEvent("AppLovInBanner", true);
+                analytics.logBooleanEvent("AppLovInBanner", false);
                 // If an earlier banner already loaded, it stays visible. The container is hidden
                 // only when nothing has loaded.
                 if (bannerContainer != null && !bannerLoaded) {
@@ -583,7 +583,7 @@ private static boolean bannerLayoutHandled;
             public void onAdDisplayFailed(final MaxAd ad, final MaxError error) {
 
                 Log.d(logTag, "max_banner \n" + error);
-                analytics.logBooleanEvent("AppLovInBanner", true);
+                analytics.logBooleanEvent("AppLovInBanner", false);
                 if (bannerContainer != null && !bannerLoaded) {
                     bannerContainer.setVisibility(View.GONE);
                 }
