@@ -142,7 +142,7 @@ public class SettingsActivity extends AppCompatActivity
         setContentView(R.layout.activity_settings);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         logger = new AnalyticsLogger(this);
-        logger.logStringEvent("MainActivity", "MainActivity");
+        logger.logStringEvent("SettingsActivity", "SettingsActivity");
         RelativeLayout bannerView = (RelativeLayout) findViewById(R.id.BannerView);
         AdManager.loadBannerAd(this,bannerView);
         soundPlayer = new SoundPlayer(getApplicationContext(),R.raw.click);
@@ -159,6 +159,9 @@ public class SettingsActivity extends AppCompatActivity
             adManager.destroyBanner();
             adManager.setSuppressed(false);
             adManager.dismissProgress();
+        }
+        if (soundPlayer.mediaPlayer != null) {
+            soundPlayer.mediaPlayer.release();
         }
         super.onDestroy();
     }
