@@ -2,20 +2,20 @@
 // from. There is no runtime here; tests implement it.
 package com.google.firebase.components;
 
-import com.google.firebase.s.b;
+import com.google.firebase.inject.Provider;
 
 import java.util.Set;
 
 public interface ComponentContainer {
     /** The instance of a type. */
-    <T> T a(Class<T> type);
+    <T> T get(Class<T> type);
 
     /** A provider of a type. */
-    <T> b<T> c(Class<T> type);
+    <T> Provider<T> getProvider(Class<T> type);
 
     /** The instance of a qualified type. */
-    <T> T f(f0<T> type);
+    <T> T get(Qualified<T> type);
 
     /** All instances of a type. */
-    <T> Set<T> g(Class<T> type);
+    <T> Set<T> setOf(Class<T> type);
 }

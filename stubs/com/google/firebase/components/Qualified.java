@@ -4,11 +4,11 @@ package com.google.firebase.components;
 
 import java.lang.annotation.Annotation;
 
-public final class f0<T> {
-    private f0() {
+public final class Qualified<T> {
+    private Qualified() {
     }
 
-    public static <T> f0<T> a(Class<? extends Annotation> qualifier, Class<T> type) {
-        return new f0<>();
+    public static <T> Qualified<T> qualified(Class<? extends Annotation> qualifier, Class<T> type) {
+        return new Qualified<>();
     }
 }

@@ -6,15 +6,15 @@ import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
 
-public class i {
+public class FirebaseApp {
     private final String name;
 
-    public i(String name) {
+    public FirebaseApp(String name) {
         this.name = name;
     }
 
     /** The persistence key. */
-    public String l() {
+    public String getPersistenceKey() {
         return Base64.encodeToString(name.getBytes(StandardCharsets.UTF_8),
                 Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
     }

@@ -1,7 +1,7 @@
 // Stand-in for Firebase's Provider: hands out a value, possibly built only when get() is called.
-package com.google.firebase.s;
+package com.google.firebase.inject;
 
 @FunctionalInterface
-public interface b<T> {
+public interface Provider<T> {
     T get();
 }

@@ -2,34 +2,34 @@
 // whether it joins the set of its type. No runtime wires them; the caller plays the runtime.
 package com.google.firebase.components;
 
-public final class n<T> {
+public final class Component<T> {
     private final ComponentFactory<T> factory;
     private final boolean setMember;
 
-    private n(ComponentFactory<T> factory, boolean setMember) {
+    private Component(ComponentFactory<T> factory, boolean setMember) {
         this.factory = factory;
         this.setMember = setMember;
     }
 
     /** Builder for a component provided under type and the extra types. */
     @SafeVarargs
-    public static <T> b<T> d(Class<T> type, Class<? super T>... extraTypes) {
-        return new b<>(false);
+    public static <T> Builder<T> builder(Class<T> type, Class<? super T>... extraTypes) {
+        return new Builder<>(false);
     }
 
     /** Builder for a component provided under type. */
-    public static <T> b<T> c(Class<T> type) {
-        return new b<>(false);
+    public static <T> Builder<T> builder(Class<T> type) {
+        return new Builder<>(false);
     }
 
-    /** Builder for one member of the set of type (read through v.m). */
-    public static <T> b<T> k(Class<T> type) {
-        return new b<>(true);
+    /** Builder for one member of the set of type (read through Dependency.setOf). */
+    public static <T> Builder<T> intoSetBuilder(Class<T> type) {
+        return new Builder<>(true);
     }
 
     /** A set member whose factory hands back the given instance. */
-    public static <T> n<T> j(T instance, Class<T> type) {
-        return k(type).f(container -> instance).d();
+    public static <T> Component<T> intoSet(T instance, Class<T> type) {
+        return intoSetBuilder(type).factory(container -> instance).build();
     }
 
     public ComponentFactory<T> getFactory() {
@@ -41,31 +41,31 @@ public final class n<T> {
         return setMember;
     }
 
-    public static final class b<T> {
+    public static final class Builder<T> {
         private final boolean setMember;
         private ComponentFactory<T> factory;
 
-        private b(boolean setMember) {
+        private Builder(boolean setMember) {
             this.setMember = setMember;
         }
 
         /** Declares a dependency, which the container must hand to the factory. */
-        public b<T> b(v dependency) {
+        public Builder<T> add(Dependency dependency) {
             return this;
         }
 
         /** Sets the factory. */
-        public b<T> f(ComponentFactory<T> factory) {
+        public Builder<T> factory(ComponentFactory<T> factory) {
             this.factory = factory;
             return this;
         }
 
         /** Builds the component; the factory must be set. */
-        public n<T> d() {
+        public Component<T> build() {
             if (factory == null) {
                 throw new IllegalStateException("no factory set");
             }
-            return new n<>(factory, setMember);
+            return new Component<>(factory, setMember);
         }
     }
 }

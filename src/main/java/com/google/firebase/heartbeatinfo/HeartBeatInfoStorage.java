@@ -1,4 +1,4 @@
-package com.google.firebase.r;
+package com.google.firebase.heartbeatinfo;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -18,37 +18,37 @@ import java.util.TimeZone;
  * that it lasts across runs. Each user agent maps to the set of days on which a heart beat was
  * stored for it; the day of the last global heart beat is kept beside them.
  */
-class k {
+class HeartBeatInfoStorage {
     private static final String GLOBAL = "fire-global";
-    private final SharedPreferences a;
+    private final SharedPreferences sharedPreferences;
 
-    k(Context context, String persistenceKey) {
-        this.a = context.getSharedPreferences("FirebaseHeartBeat" + persistenceKey, Context.MODE_PRIVATE);
+    HeartBeatInfoStorage(Context context, String persistenceKey) {
+        this.sharedPreferences = context.getSharedPreferences("FirebaseHeartBeat" + persistenceKey, Context.MODE_PRIVATE);
     }
 
-    private static String d(long millis) {
+    private static String formatDate(long millis) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(millis);
     }
 
     /** All stored heart beats, one entry for each user agent. */
-    synchronized List<l> c() {
-        List<l> heartBeats = new ArrayList<>();
-        for (Map.Entry<String, ?> entry : a.getAll().entrySet()) {
+    synchronized List<HeartBeatResult> getAllHeartBeats() {
+        List<HeartBeatResult> heartBeats = new ArrayList<>();
+        for (Map.Entry<String, ?> entry : sharedPreferences.getAll().entrySet()) {
             if (entry.getValue() instanceof Set) {
                 List<String> dates = new ArrayList<>((Set<String>) entry.getValue());
                 Collections.sort(dates);
-                heartBeats.add(new l(entry.getKey(), dates));
+                heartBeats.add(new HeartBeatResult(entry.getKey(), dates));
             }
         }
         return heartBeats;
     }
 
     /** Removes the stored heart beats; the day of the last global heart beat stays. */
-    synchronized void b() {
-        SharedPreferences.Editor editor = a.edit();
-        for (Map.Entry<String, ?> entry : a.getAll().entrySet()) {
+    synchronized void deleteAllHeartBeats() {
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        for (Map.Entry<String, ?> entry : sharedPreferences.getAll().entrySet()) {
             if (entry.getValue() instanceof Set) {
                 editor.remove(entry.getKey());
             }
@@ -57,25 +57,25 @@ class k {
     }
 
     /** Whether a global heart beat is due: none is stored yet for the day of the given time. */
-    synchronized boolean i(long millis) {
-        return !d(millis).equals(a.getString(GLOBAL, null));
+    synchronized boolean shouldSendGlobalHeartBeat(long millis) {
+        return !formatDate(millis).equals(sharedPreferences.getString(GLOBAL, null));
     }
 
     /** Records today's global heart beat. */
-    synchronized void g() {
-        a.edit().putString(GLOBAL, d(System.currentTimeMillis())).commit();
+    synchronized void updateGlobalHeartBeat() {
+        sharedPreferences.edit().putString(GLOBAL, formatDate(System.currentTimeMillis())).commit();
     }
 
     /** Stores the day of the given time for the agent, unless a heart beat is stored for that day. */
-    synchronized void k(long millis, String userAgent) {
-        String day = d(millis);
-        for (l stored : c()) {
-            if (stored.b().contains(day)) {
+    synchronized void storeHeartBeat(long millis, String userAgent) {
+        String day = formatDate(millis);
+        for (HeartBeatResult stored : getAllHeartBeats()) {
+            if (stored.getUsedDates().contains(day)) {
                 return;
             }
         }
-        Set<String> dates = new HashSet<>(a.getStringSet(userAgent, Collections.emptySet()));
+        Set<String> dates = new HashSet<>(sharedPreferences.getStringSet(userAgent, Collections.emptySet()));
         dates.add(day);
-        a.edit().putStringSet(userAgent, dates).commit();
+        sharedPreferences.edit().putStringSet(userAgent, dates).commit();
     }
 }

@@ -1,11 +1,11 @@
-package com.google.firebase.r;
+package com.google.firebase.heartbeatinfo;
 
 import androidx.annotation.NonNull;
 
 /**
  * Reports the heart beat status for a tag.
  */
-public interface j {
+public interface HeartBeatInfo {
 
     /**
      * Returns the heart beat status.
@@ -13,12 +13,12 @@ public interface j {
      * @param heartBeatTag the tag the status is asked for.
      */
     @NonNull
-    a b(@NonNull String heartBeatTag);
+    HeartBeat getHeartBeatCode(@NonNull String heartBeatTag);
 
     /**
      * Heart beat status together with its numeric code.
      */
-    enum a {
+    enum HeartBeat {
         /**
          * Codes run from 0 to 3. COMBINED's 3 equals SDK's 1 plus GLOBAL's 2.
          */
@@ -27,14 +27,14 @@ public interface j {
         GLOBAL(2),
         COMBINED(3);
 
-        private final int b;
+        private final int code;
 
-        a(int code) {
-            this.b = code;
+        HeartBeat(int code) {
+            this.code = code;
         }
 
-        public int a() {
-            return b;
+        public int getCode() {
+            return code;
         }
     }
 }

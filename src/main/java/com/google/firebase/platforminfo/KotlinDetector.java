@@ -1,17 +1,17 @@
-package com.google.firebase.u;
+package com.google.firebase.platforminfo;
 
 import androidx.annotation.Nullable;
 
 /**
  * Returns a version string, or null when the class holding it is missing.
  */
-public final class f_2 {
+public final class KotlinDetector {
     @Nullable
-    public static String a() {
+    public static String detectVersion() {
         // Catches NoClassDefFoundError when the class is absent at runtime, returning null instead
         // of crashing.
         try {
-            return g.d_2.f.toString();
+            return kotlin.KotlinVersion.CURRENT.toString();
         } catch (NoClassDefFoundError cnf) {
             return null;
         }
