@@ -1,5 +1,5 @@
 // Stand-in for Glide's RequestBuilder: holds one image request's options and loads the image
-// from its URL into an ImageView. Option names follow the app's obfuscated Glide calls.
+// from its URL into an ImageView.
 package com.bumptech.glide;
 
 import android.graphics.Bitmap;
@@ -28,26 +28,26 @@ public final class RequestBuilder {
         this.url = url;
     }
 
-    /** h = error drawable, shown when the load fails. */
-    public RequestBuilder h(int resourceId) {
+    /** The error drawable, shown when the load fails. */
+    public RequestBuilder error(int resourceId) {
         errorId = resourceId;
         return this;
     }
 
-    /** X = placeholder drawable, shown while the image loads. */
-    public RequestBuilder X(int resourceId) {
+    /** The placeholder drawable, shown while the image loads. */
+    public RequestBuilder placeholder(int resourceId) {
         placeholderId = resourceId;
         return this;
     }
 
-    /** c = centre-crop: scale the image to fill the view, cropping the overflow. */
-    public RequestBuilder c() {
+    /** Centre-crop: scale the image to fill the view, cropping the overflow. */
+    public RequestBuilder centerCrop() {
         centerCrop = true;
         return this;
     }
 
-    /** i = fallback drawable, shown when the URL is null. */
-    public RequestBuilder i(int resourceId) {
+    /** The fallback drawable, shown when the URL is null. */
+    public RequestBuilder fallback(int resourceId) {
         fallbackId = resourceId;
         return this;
     }

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Cloud Messaging: no backend; i() hands out a registration token made
+// Stand-in for Firebase Cloud Messaging: no backend; getToken() hands out a registration token made
 // once per process (a random UUID).
 package com.google.firebase.messaging;
 
@@ -19,7 +19,7 @@ public final class FirebaseMessaging {
     }
 
     /** The registration token. */
-    public Task<String> i() {
+    public Task<String> getToken() {
         return Tasks.call(Runnable::run, () -> TOKEN);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Firebase's RemoteMessage: a push message with an optional notification
-// (title and body); with neither, it is a data message and k() is null.
+// (title and body); with neither, it is a data message and getNotification() is null.
 package com.google.firebase.messaging;
 
 public final class RemoteMessage {
@@ -10,7 +10,7 @@ public final class RemoteMessage {
     }
 
     /** The notification, or null for a data message. */
-    public Notification k() {
+    public Notification getNotification() {
         return notification;
     }
 
@@ -24,12 +24,12 @@ public final class RemoteMessage {
         }
 
         /** The title. */
-        public String c() {
+        public String getTitle() {
             return title;
         }
 
         /** The body. */
-        public String a() {
+        public String getBody() {
             return body;
         }
     }

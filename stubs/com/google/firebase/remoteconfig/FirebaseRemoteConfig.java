@@ -66,7 +66,7 @@ public final class FirebaseRemoteConfig {
     }
 
     /** Fetch and activate: always fails, there is no backend. */
-    public Task<Boolean> d() {
+    public Task<Boolean> fetchAndActivate() {
         return Tasks.call(Runnable::run, () -> {
             throw new FirebaseRemoteConfigException("no Remote Config backend",
                     FirebaseRemoteConfigException.Code.UNAVAILABLE);
@@ -74,7 +74,7 @@ public final class FirebaseRemoteConfig {
     }
 
     /** Activate: nothing fetched, so nothing new is activated (false). */
-    public Task<Boolean> a() {
+    public Task<Boolean> activate() {
         return Tasks.forResult(false);
     }
 
@@ -84,7 +84,7 @@ public final class FirebaseRemoteConfig {
     }
 
     /** The boolean value of a key, from the defaults; false for an unknown key. */
-    public boolean e(String key) {
+    public boolean getBoolean(String key) {
         String value = defaults.get(key);
         return value != null && (value.equalsIgnoreCase("true") || value.equals("1"));
     }

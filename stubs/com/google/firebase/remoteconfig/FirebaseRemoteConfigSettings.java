@@ -13,7 +13,7 @@ public final class FirebaseRemoteConfigSettings {
         private long minimumFetchIntervalSeconds;
 
         /** Sets the minimum fetch interval in seconds. */
-        public Builder d(long seconds) {
+        public Builder setMinimumFetchIntervalInSeconds(long seconds) {
             minimumFetchIntervalSeconds = seconds;
             return this;
         }

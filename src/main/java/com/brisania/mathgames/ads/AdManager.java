@@ -236,13 +236,13 @@ private static boolean bannerLayoutHandled;
 
         FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
-                .d(60)
+                .setMinimumFetchIntervalInSeconds(60)
                 .build();
         mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
         mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_ads);
         // cacheRemoteFlags runs whether or not the task succeeded, so the stored flags are
         // rewritten either way. The listener is scoped to the activity's lifecycle.
-        mFirebaseRemoteConfig.d().addOnCompleteListener(activity,
+        mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(activity,
                 task -> {
                     if (task.isSuccessful()) {
                         boolean updated = task.getResult();
@@ -266,7 +266,7 @@ private static boolean bannerLayoutHandled;
 
                 Log.d(logTag, "Updated keys: " + configUpdate.getUpdatedKeys());
 
-                mFirebaseRemoteConfig.a().addOnCompleteListener(new OnCompleteListener() {
+                mFirebaseRemoteConfig.activate().addOnCompleteListener(new OnCompleteListener() {
                     @Override
                     public void onComplete(@NonNull Task task) {
 
@@ -522,9 +522,9 @@ private static boolean bannerLayoutHandled;
         FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
 
 
-        boolean runningNewAds = firebaseRemoteConfig.e("update_ads_change");
-        boolean nativeAd = firebaseRemoteConfig.e("native_ad");
-        boolean viewsVisibleGone = firebaseRemoteConfig.e("views_visible_gone");
+        boolean runningNewAds = firebaseRemoteConfig.getBoolean("update_ads_change");
+        boolean nativeAd = firebaseRemoteConfig.getBoolean("native_ad");
+        boolean viewsVisibleGone = firebaseRemoteConfig.getBoolean("views_visible_gone");
 
 
         sharedPreferences = activity.getSharedPreferences("update_ads_change", Context.MODE_PRIVATE);
@@ -747,7 +747,7 @@ private static boolean bannerLayoutHandled;
         String token = fcmToken.getString("fcm_token", null);
 
         if (token == null) {
-            FirebaseMessaging.getInstance().i()
+            FirebaseMessaging.getInstance().getToken()
                     .addOnCompleteListener(new OnCompleteListener<String>() {
                         @Override
                         public void onComplete(@NonNull Task<String> task) {

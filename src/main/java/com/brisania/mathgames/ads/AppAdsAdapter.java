@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.safedk.android.utils.Logger;
 import com.brisania.mathgames.R;
 
@@ -110,7 +109,7 @@ public final class AppAdsAdapter extends RecyclerView.Adapter<AppAdsAdapter.AppV
             }
             else {
                 final Context glideContext = AppAdsAdapter.getContext(AppAdsAdapter.this);
-                ((RequestBuilder)((RequestBuilder)((RequestBuilder)((RequestBuilder)Glide.with(glideContext).load(apps.getApps_info().getApp_icon_url()).h(R.mipmap.ic_launcher)).X(R.mipmap.ic_launcher)).c()).i(R.mipmap.ic_launcher)).into(imageView);
+                Glide.with(glideContext).load(apps.getApps_info().getApp_icon_url()).error(R.mipmap.ic_launcher).placeholder(R.mipmap.ic_launcher).centerCrop().fallback(R.mipmap.ic_launcher).into(imageView);
             }
             // Opens the app's store page, falling back to its web link when no store app is installed.
             this.itemView.setOnClickListener(view -> {

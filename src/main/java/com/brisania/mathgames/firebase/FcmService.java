@@ -100,10 +100,10 @@ public class FcmService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        // Only messages for which k() is non-null produce a notification; all others are dropped
+        // Only messages with a notification produce a notification; all others are dropped
         // here.
-        if (remoteMessage.k() != null) {
-            showNotification(remoteMessage.k().c(), remoteMessage.k().a());
+        if (remoteMessage.getNotification() != null) {
+            showNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
         }
     }
 
