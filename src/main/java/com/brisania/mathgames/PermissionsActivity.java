@@ -1,12 +1,16 @@
 package com.brisania.mathgames;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -14,15 +18,11 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Startup gate. Tapping Give requests requiredPermissions. Next, which opens MainActivity, appears
  * only once all are granted, and a launch that already has them goes straight to MainActivity.
  */
 public final class PermissionsActivity extends AppCompatActivity {
-    public static final Companion companion = new Companion(null);
     private static final String[] requiredPermissions;
     private int attemptCount;
     private ImageView folderButton;
@@ -33,19 +33,6 @@ public final class PermissionsActivity extends AppCompatActivity {
     private TextView statusText;
     private String logTag = "PermissionActivity";
 
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker $constructor_marker) {
-            this();
-        }
-
-        public final String[] getRequiredPermissions() {
-            return PermissionsActivity.getRequiredPermissions();
-        }
-    }
-
     public static final String[] getRequiredPermissions() {
         return requiredPermissions;
     }
@@ -53,57 +40,27 @@ public final class PermissionsActivity extends AppCompatActivity {
     static {
         // POST_NOTIFICATIONS is requested only on API 33 and up, where it is a runtime permission.
         // The array is fixed once at class load.
-        requiredPermissions = Build.VERSION.SDK_INT >= 33 ? new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.READ_PHONE_STATE", "android.permission.POST_NOTIFICATIONS"} : new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.READ_PHONE_STATE"};
+        requiredPermissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS} : new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE};
     }
 
     private final void showNextButton() {
 
-        // throwUninitializedPropertyAccessException always throws, so onCreate must assign the
-        // buttons before this runs.
-        ImageView imageView = this.giveButton;
-        if (imageView == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("give");
-            imageView = null;
-        }
+        // onCreate must assign the buttons before this runs. Give keeps its layout space while
+        // Next appears.
+        this.giveButton.setVisibility(View.INVISIBLE);
 
-        // 4 is View.INVISIBLE and 0 is View.VISIBLE: Give keeps its layout space while Next
-        // appears.
-        imageView.setVisibility(4);
-
-        ImageView imageView2 = this.nextButton;
-        if (imageView2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("next");
-            imageView2 = null;
-        }
-        imageView2.setVisibility(0);
-        ImageView imageView3 = this.nextButton;
-        if (imageView3 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("next");
-            imageView3 = null;
-        }
-        imageView3.setOnClickListener((v) -> {
-                        PermissionsActivity.onNextClick(PermissionsActivity.this, v);
-                    });
-    }
-
-    private static final void onNextClick(PermissionsActivity this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.openMainActivity();
+        this.nextButton.setVisibility(View.VISIBLE);
+        this.nextButton.setOnClickListener((v) -> openMainActivity());
     }
 
     private final boolean hasAllPermissions() {
         // Below API 23, permissions are granted at install time, so there is nothing to check.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        int i = 0;
-        int length = requiredPermissions.length;
-        while (i < length) {
-            int index = i;
-            i++;
-            // 0 is PackageManager.PERMISSION_GRANTED. The first missing permission is logged with
-            // its index and ends the check.
-            if (checkSelfPermission(requiredPermissions[index]) != 0) {
+        for (int index = 0; index < requiredPermissions.length; index++) {
+            // The first missing permission is logged with its index and ends the check.
+            if (checkSelfPermission(requiredPermissions[index]) != PackageManager.PERMISSION_GRANTED) {
                 Log.d(this.logTag, "\n" + index + ":- " + requiredPermissions[index]);
                 return false;
             }
@@ -112,18 +69,15 @@ public final class PermissionsActivity extends AppCompatActivity {
     }
 
     private final void openAppSettings() {
-        // 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this, "Grants Storage Permission on settings", 1).show();
-        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Toast.makeText(this, "Grants Storage Permission on settings", Toast.LENGTH_LONG).show();
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package", getPackageName(), null);
         intent.setData(uri);
-        intent.addCategory("android.intent.category.DEFAULT");
-        // FLAG_ACTIVITY_NEW_TASK, then FLAG_ACTIVITY_NO_HISTORY and
-        // FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS, keep the settings screen out of this task and out of
-        // recents.
-        intent.addFlags(268435456);
-        intent.addFlags(1073741824);
-        intent.addFlags(8388608);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        // Keeps the settings screen out of this task and out of recents.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         startActivity(intent);
     }
 
@@ -133,21 +87,15 @@ public final class PermissionsActivity extends AppCompatActivity {
         finish();
     }
 
-    private static final void onGiveClick(PermissionsActivity this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.requestPermissionsWithAttempt();
-    }
-
     private final void requestPermissionsWithAttempt() {
         // Counts Give taps, capped at 2 (0, 1, 2, 2...). It is stored under the key logTag in a
         // preferences file also named logTag, so it survives restarts.
-        int i = this.attemptCount;
-        if (i < 2) {
-            this.attemptCount = i + 1;
+        if (this.attemptCount < 2) {
+            this.attemptCount++;
         } else {
             this.attemptCount = 2;
         }
-        SharedPreferences prefs = getBaseContext().getSharedPreferences(this.logTag, 0);
+        SharedPreferences prefs = getBaseContext().getSharedPreferences(this.logTag, MODE_PRIVATE);
         prefs.edit().putInt(this.logTag, this.attemptCount).apply();
         // 1122 is the request code; onRequestPermissionsResult does not check it.
         ActivityCompat.requestPermissions(this, requiredPermissions, 1122);
@@ -156,39 +104,20 @@ public final class PermissionsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_permissions);
-        // 128 is FLAG_KEEP_SCREEN_ON; onPause clears it and onResume adds it again.
-        getWindow().addFlags(128);
-        SharedPreferences prefs = getBaseContext().getSharedPreferences(this.logTag, 0);
+        // onPause clears the flag and onResume adds it again.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        SharedPreferences prefs = getBaseContext().getSharedPreferences(this.logTag, MODE_PRIVATE);
 
         // Restores the attempt count saved by earlier runs.
         this.attemptCount = prefs.getInt(this.logTag, 0);
-        View findViewById = findViewById(R.id.give_permission);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.give_permission)");
-        this.giveButton = (ImageView) findViewById;
-        View findViewById2 = findViewById(R.id.folder);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.folder)");
-        this.folderButton = (ImageView) findViewById2;
-        View findViewById3 = findViewById(R.id.notification);
-        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.notification)");
-        this.notificationButton = (ImageView) findViewById3;
-        View findViewById4 = findViewById(R.id.location);
-        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(R.id.location)");
-        this.locationButton = (ImageView) findViewById4;
-        View findViewById5 = findViewById(R.id.next_permission);
-        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(R.id.next_permission)");
-        this.nextButton = (ImageView) findViewById5;
-        View findViewById6 = findViewById(R.id.txt);
-        Intrinsics.checkNotNullExpressionValue(findViewById6, "findViewById(R.id.txt)");
-        this.statusText = (TextView) findViewById6;
+        this.giveButton = findViewById(R.id.give_permission);
+        this.folderButton = findViewById(R.id.folder);
+        this.notificationButton = findViewById(R.id.notification);
+        this.locationButton = findViewById(R.id.location);
+        this.nextButton = findViewById(R.id.next_permission);
+        this.statusText = findViewById(R.id.txt);
 
-        ImageView imageView = this.giveButton;
-        if (imageView == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("give");
-            imageView = null;
-        }
-        imageView.setOnClickListener((v) -> {
-                        PermissionsActivity.onGiveClick(PermissionsActivity.this, v);
-                    });
+        this.giveButton.setOnClickListener((v) -> requestPermissionsWithAttempt());
         if (hasAllPermissions()) {
             openMainActivity();
         }
@@ -196,26 +125,24 @@ public final class PermissionsActivity extends AppCompatActivity {
 
     protected void onPause() {
         super.onPause();
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        Intrinsics.checkNotNullParameter(permissions, "permissions");
-        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An empty grantResults, as when the request is interrupted, or any permission still
         // missing counts as a refusal. All permissions are checked again instead of relying on
         // grantResults.
-        if (!(!(grantResults.length == 0)) || !hasAllPermissions()) {
-            Log.d(this.logTag, Intrinsics.stringPlus("attempt ", Integer.valueOf(this.attemptCount)));
-            SharedPreferences prefs = getBaseContext().getSharedPreferences(this.logTag, 0);
+        if (grantResults.length == 0 || !hasAllPermissions()) {
+            Log.d(this.logTag, "attempt " + this.attemptCount);
+            SharedPreferences prefs = getBaseContext().getSharedPreferences(this.logTag, MODE_PRIVATE);
             // Once the stored count has reached 2, the app settings page opens instead of showing
             // the toast.
             if (prefs.getInt(this.logTag, 0) == 2) {
 
                 openAppSettings();
             } else {
-                Toast.makeText(this, "You must Grants Storage Permission to continue", 1).show();
+                Toast.makeText(this, "You must Grants Storage Permission to continue", Toast.LENGTH_LONG).show();
             }
         } else {
             Log.d(this.logTag, "Storage permission granted");
@@ -225,7 +152,7 @@ public final class PermissionsActivity extends AppCompatActivity {
 
     protected void onResume() {
         super.onResume();
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Covers a return from the settings page with everything granted.
         if (hasAllPermissions()) {
             showNextButton();
