@@ -18,7 +18,7 @@ class ButtonActionRunnable implements Runnable {
 
     @Override
     public void run() {
-        // 检查动画是否真正结束
+        // Acts only once the animation has really ended.
         if (listener.view.getAnimation().hasEnded()) {
             listener.view.clearAnimation();
             listener.view.setAnimation(null);

@@ -23,12 +23,12 @@ class GameExitAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        // 使用 Handler 来确保动画完全结束后再执行退出逻辑
+        // A Handler runs the exit only after the animation has fully ended.
         Handler handler = new Handler();
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                // 检查动画是否真正结束
+                // Acts only once the animation has really ended.
                 if (view.getAnimation().hasEnded()) {
                     view.clearAnimation();
                     view.setAnimation(null);
@@ -40,7 +40,7 @@ class GameExitAnimationListener implements Animation.AnimationListener {
             }
         };
 
-        // 稍微延迟以确保动画完全结束
+        // A short delay makes sure the animation has fully ended.
         handler.postDelayed(runnable, 50);
     }
 

@@ -45,7 +45,7 @@ public class LevelActivity extends AppCompatActivity
             levels.add("Level "+i);
         }
         adapter = new LevelAdapter(this,levels, levelType);
-        recyclerView = (RecyclerView) findViewById(R.id.list);
+        recyclerView = findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
@@ -68,7 +68,7 @@ public class LevelActivity extends AppCompatActivity
         logger = new AnalyticsLogger(this);
         logger.logStringEvent("LevelActivity", "LevelActivity");
         try {
-            RelativeLayout bannerView = (RelativeLayout) findViewById(R.id.BannerView);
+            RelativeLayout bannerView = findViewById(R.id.BannerView);
             adManager = new AdManager();
             AdManager.loadBannerAd(this,bannerView);
             // adManager is assigned before this call so that loadLevels can suppress it.

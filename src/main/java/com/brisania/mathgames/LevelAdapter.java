@@ -145,10 +145,10 @@ public class LevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public LevelViewHolder(View itemView) {
             super(itemView);
 
-            title = (TextView) itemView.findViewById(R.id.level);
-            number = (TextView) itemView.findViewById(R.id.num);
-            lockIcon = (ImageView) itemView.findViewById(R.id.lock);
-            container = (LinearLayout)itemView.findViewById(R.id.list_layout);
+            title = itemView.findViewById(R.id.level);
+            number = itemView.findViewById(R.id.num);
+            lockIcon = itemView.findViewById(R.id.lock);
+            container = itemView.findViewById(R.id.list_layout);
         }
     }
 
@@ -156,7 +156,6 @@ public class LevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @NonNull
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.list_item,parent,false);
-        RecyclerView.ViewHolder viewHolder = new LevelViewHolder(itemView);
-        return viewHolder;
+        return new LevelViewHolder(itemView);
     }
 }

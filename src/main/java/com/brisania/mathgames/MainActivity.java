@@ -1,6 +1,7 @@
 package com.brisania.mathgames;
 
 import android.content.BroadcastReceiver;
+import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -58,7 +59,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Starts only an immediate update, and only when one is available and the immediate type is
      * allowed.
      */
-    private void requestFlexibleUpdate() {
+    private void requestImmediateUpdate() {
         updateManager = AppUpdateManagerFactory.create(getApplicationContext());
         updateManager.getAppUpdateInfo().addOnSuccessListener(result -> {
             if (result.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
@@ -127,7 +128,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         // Each call creates a new AppUpdateManager, replacing the one in updateManager.
-        requestFlexibleUpdate();
+        requestImmediateUpdate();
     }
 
     public void launchActivity(Intent intent)
@@ -181,7 +182,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         try {
             new DeviceRegistrar(this);
-            RelativeLayout bannerView = (RelativeLayout) findViewById(R.id.BannerView);
+            RelativeLayout bannerView = findViewById(R.id.BannerView);
             adManager = new AdManager();
             AdManager.loadBannerAd(this,bannerView);
             AdManager.showInterstitial(this);
@@ -201,9 +202,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             adManager.setSuppressed(false);
             adManager.dismissProgress();
         }
-        // 80 is ComponentCallbacks2.TRIM_MEMORY_COMPLETE, the strongest trim level.
         Glide.get(this).clearMemory();
-        Glide.get(this).trimMemory(80);
+        Glide.get(this).trimMemory(ComponentCallbacks2.TRIM_MEMORY_COMPLETE);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         super.onDestroy();
     }

@@ -24,7 +24,7 @@ class MenuButtonAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        // 使用 Handler 来确保动画完全结束后再执行后续逻辑
+        // A Handler runs the action only after the animation has fully ended.
         Handler handler = new Handler();
         // The runnable reads activity, view and button id from this listener when it runs, not
         // when it is posted.

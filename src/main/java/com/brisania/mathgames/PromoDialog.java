@@ -126,9 +126,9 @@ public class PromoDialog {
             Objects.requireNonNull(alertDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
-            iconView = (ImageView) dialogView.findViewById(R.id.new_app_icon);
-            nameView = (TextView) dialogView.findViewById(R.id.new_app_name);
-            descriptionView =(TextView) dialogView.findViewById(R.id.new_app_description);
+            iconView = dialogView.findViewById(R.id.new_app_icon);
+            nameView = dialogView.findViewById(R.id.new_app_name);
+            descriptionView = dialogView.findViewById(R.id.new_app_description);
 
             // With no apps loaded this returns before show(), so no dialog appears.
             if (apps.size() == 0){
@@ -141,12 +141,11 @@ public class PromoDialog {
             nameView.setText(app.getApps_info().getApp_name());
             descriptionView.setText(app.getApps_info().getDescription());
 
-            dismissButton = (Button) dialogView.findViewById(R.id.new_app_dismiss);
+            dismissButton = dialogView.findViewById(R.id.new_app_dismiss);
             dismissButton.setOnClickListener((view)->{
                 alertDialog.dismiss();
             });
-            installButton = (Button)dialogView.findViewById(R.id.new_app_install);
-            final Apps mApp = app;
+            installButton = dialogView.findViewById(R.id.new_app_install);
             // Dismisses first so the dialog does not stay open behind the store page.
             installButton.setOnClickListener((v)->{
                 alertDialog.dismiss();
@@ -156,7 +155,7 @@ public class PromoDialog {
                     );
                 }catch (ActivityNotFoundException f){
                     startActivityLogged(activity, new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(mApp.getApps_info().getApp_link())));
+                            Uri.parse(app.getApps_info().getApp_link())));
                 }
             });
             alertDialog.show();

@@ -143,7 +143,7 @@ public class SettingsActivity extends AppCompatActivity
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         logger = new AnalyticsLogger(this);
         logger.logStringEvent("SettingsActivity", "SettingsActivity");
-        RelativeLayout bannerView = (RelativeLayout) findViewById(R.id.BannerView);
+        RelativeLayout bannerView = findViewById(R.id.BannerView);
         AdManager.loadBannerAd(this,bannerView);
         soundPlayer = new SoundPlayer(getApplicationContext(),R.raw.click);
         gameSoundSwitch = findViewById(R.id.game_sound);

@@ -822,8 +822,8 @@ private static boolean bannerLayoutHandled;
         if (apps.size() != 0) {
 
             final View inAppAdBanner = LayoutInflater.from(activity).inflate(R.layout.in_app_ads_banner, null);
-            ImageView iconImageView = (ImageView) inAppAdBanner.findViewById(R.id.in_app_ads_banner_icon);
-            TextView titleTextView = (TextView) inAppAdBanner.findViewById(R.id.in_app_ads_banner_title);
+            ImageView iconImageView = inAppAdBanner.findViewById(R.id.in_app_ads_banner_icon);
+            TextView titleTextView = inAppAdBanner.findViewById(R.id.in_app_ads_banner_title);
 
             // The index is in the range 0 to size - 1. The list is non-empty here.
             Apps app = apps.get(new Random().nextInt(apps.size()));
@@ -831,7 +831,7 @@ private static boolean bannerLayoutHandled;
             iconImageView.setImageBitmap(app.getApps_icon().getIcon());
             titleTextView.setText(app.getApps_info().getApp_name());
 
-            TextView installbutton = (TextView) inAppAdBanner.findViewById(R.id.in_app_ads_banner_install);
+            TextView installbutton = inAppAdBanner.findViewById(R.id.in_app_ads_banner_install);
             // Tries the store's market: URI first, and opens the app's web link if no activity
             // handles it.
             installbutton.setOnClickListener(v -> {

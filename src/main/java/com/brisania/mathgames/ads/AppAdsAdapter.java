@@ -3,6 +3,7 @@ package com.brisania.mathgames.ads;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +28,7 @@ public final class AppAdsAdapter extends RecyclerView.Adapter<AppAdsAdapter.AppV
       private final List<Apps> apps;
       private int viewId;
       /**
-       * Set in onCreateViewHolder and read by the holders through getContext, so it stays null
+       * Set in onCreateViewHolder and read by the holders, so it stays null
        * until the first holder is created.
        */
       private Context context;
@@ -37,18 +38,18 @@ public final class AppAdsAdapter extends RecyclerView.Adapter<AppAdsAdapter.AppV
         this.apps = list;
     }
     
-    private final void bindItem(final AppViewHolder appViewHolder, final int n) {
-        final Apps apps = this.apps.get(n);
-        appViewHolder.bind(apps, n);
+    private final void bindItem(final AppViewHolder appViewHolder, final int position) {
+        final Apps apps = this.apps.get(position);
+        appViewHolder.bind(apps, position);
     }
     
     @Override
-    public void onBindViewHolder(final AppViewHolder viewHolder, final int n) {
-        bindItem(viewHolder, n);
+    public void onBindViewHolder(final AppViewHolder viewHolder, final int position) {
+        bindItem(viewHolder, position);
     }
     
     @Override
-    public AppViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
+    public AppViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
         Context context = viewGroup.getContext();
         // This must happen before any bind, because bind uses this context for preferences, Glide
         // and the click intents.
@@ -65,15 +66,11 @@ public final class AppAdsAdapter extends RecyclerView.Adapter<AppAdsAdapter.AppV
     }
     
     @Override
-    public int getItemViewType(final int n) {
-        return Objects.equals(this.apps.get(n), "NativeAd") ? R.layout.track_item_ad : R.layout.track_item;
+    public int getItemViewType(final int position) {
+        return Objects.equals(this.apps.get(position), "NativeAd") ? R.layout.track_item_ad : R.layout.track_item;
     }
     
-    public static final Context getContext(AppAdsAdapter adapter) {
-        return adapter.context;
-    }
-    
-    
+
     public final class AppViewHolder extends RecyclerView.ViewHolder{    
          
         
@@ -94,32 +91,29 @@ public final class AppAdsAdapter extends RecyclerView.Adapter<AppAdsAdapter.AppV
          * The listener captures this item, so a recycled holder gets a fresh listener on every
          * bind and never opens a stale app.
          */
-        public final void bind(final Apps apps, final int n) {
-            final View viewById = this.itemView.findViewById(R.id.app_title);
-            final TextView textView = (TextView)viewById;
-            final View viewById2 = this.itemView.findViewById(R.id.app_icon);
-            final ImageView imageView = (ImageView)viewById2;
+        public final void bind(final Apps apps, final int position) {
+            final TextView textView = this.itemView.findViewById(R.id.app_title);
+            final ImageView imageView = this.itemView.findViewById(R.id.app_icon);
             textView.setText(apps.getApps_info().getApp_name());
-            final Context context = AppAdsAdapter.getContext(AppAdsAdapter.this);
+            final Context context = AppAdsAdapter.this.context;
             // The icon is loaded from its URL through Glide only when the stored connection type
-            // is 1. Any other value, including the default 0 when nothing is stored, uses the
+            // is Wi-Fi. Any other value, including the default 0 when nothing is stored, uses the
             // bitmap already held in the Apps item.
-            if (context.getSharedPreferences(AdManager.connectionTypeKey, 0).getInt(AdManager.connectionTypeKey, 0) != 1) {
+            if (context.getSharedPreferences(AdManager.connectionTypeKey, Context.MODE_PRIVATE).getInt(AdManager.connectionTypeKey, 0) != ConnectivityManager.TYPE_WIFI) {
                 imageView.setImageBitmap(apps.getApps_icon().getIcon());
             }
             else {
-                final Context glideContext = AppAdsAdapter.getContext(AppAdsAdapter.this);
-                Glide.with(glideContext).load(apps.getApps_info().getApp_icon_url()).error(R.mipmap.ic_launcher).placeholder(R.mipmap.ic_launcher).centerCrop().fallback(R.mipmap.ic_launcher).into(imageView);
+                Glide.with(context).load(apps.getApps_info().getApp_icon_url()).error(R.mipmap.ic_launcher).placeholder(R.mipmap.ic_launcher).centerCrop().fallback(R.mipmap.ic_launcher).into(imageView);
             }
             // Opens the app's store page, falling back to its web link when no store app is installed.
             this.itemView.setOnClickListener(view -> {
                 try {
-                    startActivity(AppAdsAdapter.getContext(AppAdsAdapter.this),
-                            new Intent("android.intent.action.VIEW",
+                    startActivity(context,
+                            new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("market://details?id=" + apps.getApps_info().getPackage_name())));
                 } catch (ActivityNotFoundException e) {
-                    startActivity(AppAdsAdapter.getContext(AppAdsAdapter.this),
-                            new Intent("android.intent.action.VIEW", Uri.parse(apps.getApps_info().getApp_link())));
+                    startActivity(context,
+                            new Intent(Intent.ACTION_VIEW, Uri.parse(apps.getApps_info().getApp_link())));
                 }
             });
         }

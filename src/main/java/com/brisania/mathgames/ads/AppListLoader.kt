@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.net.ConnectivityManager
 import android.os.StrictMode
 import android.util.Log
 import android.widget.Toast
@@ -163,11 +164,11 @@ class AppListLoader(private val activity: Activity, private val action: String) 
                                 jsonArray.getJSONObject(i).toString(), AppsInfo::class.java
                             )
 
-                            // Only connectivity type 1 downloads the icon from app_icon_url. Any
+                            // Only Wi-Fi downloads the icon from app_icon_url. Any
                             // other type uses the bundled icon at the same index i, so the
                             // response order must follow iconResIds, and an index past its 14
                             // entries throws and ends the loop through the catch below.
-                            val appsIcon = if (connectivityType != 1) AppsIcons(
+                            val appsIcon = if (connectivityType != ConnectivityManager.TYPE_WIFI) AppsIcons(
                                 BitmapFactory.decodeResource(
                                     activity.resources, OfflineIcons.getIconResIds()[i]
                                 )

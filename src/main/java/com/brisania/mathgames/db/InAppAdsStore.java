@@ -33,8 +33,8 @@ public class InAppAdsStore {
          * here too. The array must not be null, and the result is null if the bytes are not an
          * image.
          */
-        public static Bitmap toBitmap(byte[] jpegBytes) {
-            return BitmapFactory.decodeByteArray(jpegBytes, 0, jpegBytes.length);
+        public static Bitmap toBitmap(byte[] imageBytes) {
+            return BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
         }
 
 

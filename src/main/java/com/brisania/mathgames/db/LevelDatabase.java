@@ -48,7 +48,7 @@ public class LevelDatabase {
     public ArrayList<LevelRecord> getLevels(Context context, String tablename) {
         helper = new AdsDatabaseHelper(context);
         database = helper.getReadableDatabase();
-        ArrayList<com.brisania.mathgames.db.LevelRecord> arrayList = new ArrayList<>();
+        ArrayList<LevelRecord> arrayList = new ArrayList<>();
         String query = "SELECT * FROM " + tablename;
         Cursor cursor = database.rawQuery(query, null);
 
